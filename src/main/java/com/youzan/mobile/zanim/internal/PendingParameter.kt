@@ -1,0 +1,18 @@
+package com.youzan.mobile.zanim.internal
+
+import android.os.Bundle
+
+data class PendingParameter(val what: Int, val reqId: String, val needAuth: Boolean = true, val args: Bundle? = null) {
+    override fun equals(other: Any?): Boolean {
+        // Equality is by reqId alone, so entries sharing a reqId are duplicates whatever their
+        // what or args.
+        return (other as? PendingParameter)?.reqId == reqId
+    }
+
+    override fun hashCode(): Int {
+        var result = what
+        result = 31 * result + reqId.hashCode()
+        result = 31 * result + (args?.hashCode() ?: 0)
+        return result
+    }
+}

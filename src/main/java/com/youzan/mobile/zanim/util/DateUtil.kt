@@ -1,0 +1,38 @@
+package com.youzan.mobile.zanim.util
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+object DateUtil{
+    private var sdf: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.CHINA)
+    //接收毫秒为参数，返回字符串描述的时间
+    fun getTime(lastUpdate:Long):String {
+        var curr: Calendar = Calendar.getInstance()
+        var old: Calendar = Calendar.getInstance()
+        old.time = Date(lastUpdate)
+        // Day difference assumes 365-day years; e.g. Jan 1 after Dec 31 of a 365-day year gives 1,
+        // so "昨天". Future times fall to the date form.
+        when(curr.get(Calendar.DAY_OF_YEAR) + 365 * curr.get(Calendar.YEAR) - old.get(Calendar.DAY_OF_YEAR) -
+                365 * old.get(Calendar.YEAR)){
+           0 -> {//日期相同，输出”下午5：24“样式
+               // AM_PM is 0 before noon; HOUR is the 12-hour field, 0 to 11.
+               if (old.get(Calendar.AM_PM) != 0)
+                   return  String.format("下午%d:%02d", old.get(Calendar.HOUR), old.get(Calendar.MINUTE))
+               else return String.format("上午%d:%02d", old.get(Calendar.HOUR), old.get(Calendar.MINUTE))
+           }
+            1 -> return "昨天"//日期相差一天，为昨天
+            else -> return sdf.format(Date(lastUpdate))//其余，输出"2017/03/21"样式
+        }
+    }
+
+    fun unixTimestampToDate(unixTimestamp: Long): String {
+        // Built per call and set to the device's current default time zone.
+        val sdf: SimpleDateFormat = SimpleDateFormat("yy/M/d aa H:mm:ss", Locale.SIMPLIFIED_CHINESE)
+        sdf.timeZone = TimeZone.getDefault()
+        return sdf.format(Date(unixTimestamp))
+    }
+
+}
