@@ -1,0 +1,135 @@
+package com.oblavik.louyijiankang.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.soloader.SoLoader;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.oblavik.louyijiankang.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The app's start, with Robolectric as Android and this class as React Native's JS side: launches
+ * MainApplication and MainActivity, builds the app's ReactPackage, then plays the JS calls of the file named by
+ * -Dcalls, one a line: Module.method(json args).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    private static final Pattern CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
+
+    private JsHost host;
+
+    @Test
+    public void start() throws Exception {
+        SoLoader.setInTestMode();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("MainActivity started, tabs: " + Arrays.toString(main.getResources().getStringArray(com.oblavik.louyijiankang.R.array.tab_titles)));
+        host = new JsHost(main);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            Matcher call = CALL.matcher(line.trim());
+            if (!call.matches()) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            Object result = invoke(host.modules.get(call.group(1)), call.group(2), JsonParser.parseString("[" + call.group(3) + "]").getAsJsonArray());
+            if (result != null) {
+                System.out.println("  returns " + result);
+            }
+            report();
+        }
+    }
+
+    private Object invoke(NativeModule module, String name, JsonArray args) throws Exception {
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(ReactMethod.class)) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = types[i] == Promise.class
+                            ? new PromiseImpl(a -> System.out.println("  resolves " + Arrays.toString(a)), a -> System.out.println("  rejects " + Arrays.toString(a)))
+                            : convert(args.get(i), types[i]);
+                }
+                return method.invoke(module, values);
+            }
+        }
+        throw new NoSuchMethodException(module.getName() + "." + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object convert(JsonElement arg, Class<?> type) {
+        if (arg.isJsonNull()) {
+            return null;
+        }
+        Object value = new Gson().fromJson(arg, Object.class);
+        if (type == ReadableMap.class) {
+            return JavaOnlyMap.from((Map<String, Object>) value);
+        } else if (type == ReadableArray.class) {
+            return JavaOnlyArray.from((List<Object>) value);
+        } else if (type == int.class) {
+            return arg.getAsInt();
+        }
+        return type == String.class ? arg.getAsString() : value;
+    }
+
+    /** What the call sent to JS, the pages it opened and the notifications it posted. */
+    private void report() {
+        for (String event : host.events) {
+            System.out.println("  event " + event);
+        }
+        host.events.clear();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Bundle bundle = intent.getBundleExtra("bundle");
+            System.out.println("  opens " + (intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString())
+                    + (bundle != null ? " " + bundle : ""));
+            if (intent.getComponent() != null) {
+                host.context.onHostResume(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+            }
+        }
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification " + notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
+        }
+        notifications.cancelAll();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.oblavik.louyijiankang.Base;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class MarketUtils {
+
+    /**
+     * 打开应用市场中本应用的详情页；没有应用市场时什么也不做
+     */
+    public static void launchAppDetail(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有应用市场
+        }
+    }
+}
