@@ -14,8 +14,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMap;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -32,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -86,20 +85,30 @@ public class Example {
         throw new NoSuchMethodException(module.getName() + "." + name);
     }
 
-    @SuppressWarnings("unchecked")
     private static Object convert(JsonElement arg, Class<?> type) {
         if (arg.isJsonNull()) {
             return null;
-        }
-        Object value = new Gson().fromJson(arg, Object.class);
-        if (type == ReadableMap.class) {
-            return JavaOnlyMap.from((Map<String, Object>) value);
-        } else if (type == ReadableArray.class) {
-            return JavaOnlyArray.from((List<Object>) value);
         } else if (type == int.class) {
             return arg.getAsInt();
         }
-        return type == String.class ? arg.getAsString() : value;
+        return type == String.class ? arg.getAsString() : js(new Gson().fromJson(arg, Object.class));
+    }
+
+    /** JSON objects and arrays as React Native hands them to Java; numbers are doubles. */
+    private static Object js(Object value) {
+        if (value instanceof Map) {
+            List<Object> keysAndValues = new ArrayList<>();
+            ((Map<?, ?>) value).forEach((key, item) -> {
+                keysAndValues.add(key);
+                keysAndValues.add(js(item));
+            });
+            return JavaOnlyMap.of(keysAndValues.toArray());
+        } else if (value instanceof List) {
+            List<Object> items = new ArrayList<>();
+            ((List<?>) value).forEach(item -> items.add(js(item)));
+            return JavaOnlyArray.from(items);
+        }
+        return value;
     }
 
     /** What the call sent to JS, the pages it opened and the notifications it posted. */

@@ -1,6 +1,7 @@
 package com.oblavik.louyijiankang.example;
 
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.RETURNS_MOCKS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -34,7 +35,7 @@ public class JsHost {
     public JsHost(Activity activity) {
         context = new ReactApplicationContext(activity.getApplication());
         CatalystInstance instance = mock(CatalystInstance.class);
-        when(instance.getReactQueueConfiguration()).thenReturn(mock(ReactQueueConfiguration.class));
+        when(instance.getReactQueueConfiguration()).thenReturn(mock(ReactQueueConfiguration.class, RETURNS_MOCKS));
         when(instance.getJSModule(any())).thenAnswer(call -> mock((Class<?>) call.getArgument(0), js -> {
             events.add(js.getMethod().getName() + " " + Arrays.toString(js.getArguments()));
             return null;
