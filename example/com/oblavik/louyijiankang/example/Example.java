@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -14,18 +15,26 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.oblavik.louyijiankang.MainActivity;
+import com.renlara.HandDevice;
+import com.renlara.RNHandTakephotosSurfaceView;
+import com.renlara.RNHandTakephotosViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -48,11 +57,13 @@ public class Example {
     private static final Pattern CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
 
     private JsHost host;
+    private MainActivity main;
+    private RNHandTakephotosSurfaceView handView;
 
     @Test
     public void start() throws Exception {
         SoLoader.setInTestMode();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("MainActivity started, tabs: " + Arrays.toString(main.getResources().getStringArray(com.oblavik.louyijiankang.R.array.tab_titles)));
         host = new JsHost(main);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
@@ -61,12 +72,41 @@ public class Example {
                 continue;
             }
             System.out.println("> " + line.trim());
-            Object result = invoke(host.modules.get(call.group(1)), call.group(2), JsonParser.parseString("[" + call.group(3) + "]").getAsJsonArray());
+            JsonArray args = JsonParser.parseString("[" + call.group(3) + "]").getAsJsonArray();
+            if (call.group(1).equals("RCTHandView")) {
+                hand(call.group(2), args);
+                continue;
+            }
+            Object result = invoke(host.modules.get(call.group(1)), call.group(2), args);
             if (result != null) {
                 System.out.println("  returns " + result);
             }
             report();
         }
+    }
+
+    /**
+     * The hand view as React Native drives it: create (with props), then its commands; after "start" the host
+     * plays the camera and the hand graph, giving frames of an open hand of that side until the photo is sent.
+     */
+    private void hand(String name, JsonArray args) throws Exception {
+        RNHandTakephotosViewManager manager = (RNHandTakephotosViewManager) host.viewManagers.get("RCTHandView");
+        if (name.equals("create")) {
+            HandDevice.prepareCamera();
+            handView = manager.createView(1, new ThemedReactContext(host.context, main), new ReactStylesDiffMap((ReadableMap) js(new Gson().fromJson(args.get(0), Object.class))), null, null);
+            main.addContentView(handView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            manager.receiveCommand(handView, (Integer) manager.getCommandsMap().get(name), (ReadableArray) js(new Gson().fromJson(args, Object.class)));
+        }
+        report();
+        boolean photo = false;
+        for (int frame = 1; name.equals("start") && !photo && frame <= 20; frame++) {
+            System.out.println("  frame " + frame);
+            HandDevice.frame(handView, args.get(0).getAsString(), true, 128);
+            photo = host.events.toString().contains("HandTakephotoPNG");
+            report();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private Object invoke(NativeModule module, String name, JsonArray args) throws Exception {
@@ -114,9 +154,8 @@ public class Example {
     /** What the call sent to JS, the pages it opened and the notifications it posted. */
     private void report() {
         for (String event : host.events) {
-            System.out.println("  event " + event);
+            System.out.println("  event " + (event.length() > 120 ? event.substring(0, 120).replace("\n", "") + "... (" + event.length() + " chars)" : event));
         }
-        host.events.clear();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Bundle bundle = intent.getBundleExtra("bundle");
@@ -131,6 +170,7 @@ public class Example {
             System.out.println("  notification " + notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
         }
         notifications.cancelAll();
+        host.events.clear();
     }
 
     @SuppressWarnings("unchecked")
