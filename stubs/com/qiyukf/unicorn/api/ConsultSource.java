@@ -3,17 +3,11 @@ package com.qiyukf.unicorn.api;
 
 public class ConsultSource {
 
-    public final String uri;
-    public final String title;
-    public final String custom;
     public String vipStaffName;
     public String vipStaffWelcomeMsg;
     public String prompt;
     public int vipLevel;
 
     public ConsultSource(String uri, String title, String custom) {
-        this.uri = uri;
-        this.title = title;
-        this.custom = custom;
     }
 }
