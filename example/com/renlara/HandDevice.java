@@ -31,14 +31,20 @@ public class HandDevice {
         }
     }
 
-    /** An open hand's fingers point up (y falls from base to tip), a closed one's down. */
+    /**
+     * An open hand's fingers point up (y falls from base to tip), a closed one's down. A null side sends no
+     * handedness packet, as before the graph's first one.
+     */
     public static void frame(RNHandTakephotosSurfaceView view, String side, boolean open, int gray) throws IOException {
         ByteArrayOutputStream label = new ByteArrayOutputStream(), hand = new ByteArrayOutputStream();
         CodedOutputStream out = CodedOutputStream.newInstance(label);
-        out.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
-        out.writeUInt32NoTag(CodedOutputStream.computeStringSize(3, side));
-        out.writeString(3, side);
-        out.flush();
+        if (side != null) {
+            out.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+            out.writeUInt32NoTag(CodedOutputStream.computeStringSize(3, side));
+            out.writeString(3, side);
+            out.flush();
+            view.processor.deliverPacket("handedness", new Packet(label.toByteArray(), 0));
+        }
         out = CodedOutputStream.newInstance(hand);
         for (int i = 0; i < 21; i++) {
             out.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
@@ -47,7 +53,6 @@ public class HandDevice {
             out.writeFloat(2, open ? 0.7f - 0.02f * i : 0.3f + 0.02f * i);
         }
         out.flush();
-        view.processor.deliverPacket("handedness", new Packet(label.toByteArray(), 0));
         view.processor.deliverPacket("hand_landmarks", new Packet(hand.toByteArray(), 0));
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(gray, gray, gray));

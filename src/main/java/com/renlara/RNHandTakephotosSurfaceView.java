@@ -141,8 +141,8 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                             Log.v(TAG, "[TS:" + packet.getTimestamp() + "] No hand landmarks.");
                             return;
                         }
-                        // The last parsed list is kept and read by onBitMap on each frame. An
-                        // empty or failed packet leaves the previous value in place.
+                        // The last parsed list is kept until the next onBitMap reads it. A failed
+                        // packet leaves the previous value in place.
                         landmarks = val_landmarks;
                     } catch (InvalidProtocolBufferException e) {
                         Log.e(TAG, "Couldn't Exception received - " + e);
@@ -201,7 +201,10 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
         post(new Runnable() {
             @Override
             public void run() {
-                cameraHelper.stopCamera();
+                // No camera helper yet when the camera was never started, e.g. without permission.
+                if (cameraHelper != null) {
+                    cameraHelper.stopCamera();
+                }
             }
         });
     }
@@ -209,8 +212,11 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
     public void startCamera(Boolean left) {
         if (PermissionHelper.cameraPermissionsGranted(thisActivity)) {
             setVisibility(View.GONE);
-            // A new converter is built on every start. It feeds frames to the MediaPipe processor
-            // and hands each processed bitmap to onBitMap.
+            // A new converter is built on every start, after the previous one is closed. It feeds
+            // frames to the MediaPipe processor and hands each processed bitmap to onBitMap.
+            if (converter != null) {
+                converter.close();
+            }
             converter = new RNHandTakephotosTextureConverter(eglManager.getContext());
             converter.setFlipY(FLIP_FRAMES_VERTICALLY);
             converter.setConsumer(processor);
@@ -428,6 +434,8 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                 Point point = new Point((int)posx, (int)posy);
                 landmarkPoint.add(point);
             }
+            // Read once: a frame with no newer landmarks from the graph has no hand.
+            landmarks = null;
             Boolean isHandOpen = false;
             // Image y grows downward, so a finger whose joints run base to tip with falling y
             // points up. MediaPipe's 5–8, 9–12, 13–16 and 17–20 are the four fingers; the thumb
@@ -447,7 +455,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
 
             Boolean isHandDirectionCorrect = true;
             if (this.isLeft) {
-                if (handdessLab.equals("Left")) {
+                if ("Left".equals(handdessLab)) {
                     messageCallBack.onEventMessage("HandDirectionCheck",1);
                     isHandDirectionCorrect = true;
                 } else {
@@ -455,7 +463,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                     messageCallBack.onEventMessage("HandDirectionCheck",0);
                 }
             } else {
-                if (handdessLab.equals("Right")) {
+                if ("Right".equals(handdessLab)) {
                     messageCallBack.onEventMessage("HandDirectionCheck",1);
                     isHandDirectionCorrect = true;
                 } else {
@@ -470,6 +478,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
             MatOfPoint mp = new MatOfPoint();
             mp.fromList(landmarkPoint);
             org.opencv.core.Rect cutRect= Imgproc.boundingRect(mp);
+            mp.release();
 
             // Grow the bounding box by a margin, clamped to the frame.
             int cutRectSq = 200;
@@ -506,12 +515,16 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
 
             if ( area>= minArea && isPlaceCorrect) {
                 messageCallBack.onEventMessage("HandSizeCheck",1);
+                messageCallBack.onEventMessage("HandMinSizeCheck",1);
+                messageCallBack.onEventMessage("HandMaxSizeCheck",1);
                 Mat partMatHSV = modified.submat(cutRect);
                 Mat gray = new Mat();
                 // Channel 2 of HSV_FULL is V, 0–255 for 8-bit input. Its mean over the box is what
                 // brightness and maxBrightness are compared against, both bounds inclusive.
                 Imgproc.cvtColor(partMatHSV, gray, Imgproc.COLOR_BGR2HSV_FULL);
                 Scalar m = Core.mean(gray).clone();
+                partMatHSV.release();
+                gray.release();
 
 
                 if (m.val[2] >= brightness && m.val[2] <= maxBrightness) {
@@ -580,6 +593,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                     pois.add(landmarkPoint.get(17));
                     mop.fromList(pois);
                     Moments moment = Imgproc.moments(mop);
+                    mop.release();
 
                     double cX = moment.m10 / moment.m00;
                     double cY = moment.m01 / moment.m00;
@@ -606,6 +620,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
         // below.
         Imgproc.cvtColor(modified, modified, Imgproc.COLOR_BGR2RGBA);
         Utils.matToBitmap(modified, bitmap);
+        modified.release();
         // A null canvas means the surface is unavailable, and the camera is then stopped instead
         // of drawing.
         Canvas localcanvas = localSurfaceHolder.lockCanvas();

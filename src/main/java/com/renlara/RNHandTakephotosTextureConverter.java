@@ -105,6 +105,13 @@ public class RNHandTakephotosTextureConverter {
         }, handler);
     }
 
+    /** Ends the GL thread, so no later frame reaches the consumer or the callbacks. */
+    public void close() {
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+    }
+
     private static int shader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);

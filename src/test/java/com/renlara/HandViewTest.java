@@ -2,10 +2,12 @@ package com.renlara;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.util.Base64;
 import android.view.View;
@@ -84,6 +86,9 @@ public class HandViewTest {
 
     @Test
     public void startOpensBackCameraForSideAndStopOrDropReleasesIt() throws Exception {
+        RNHandTakephotosSurfaceView idle = view();
+        manager.onDropViewInstance(idle);
+        ShadowLooper.idleMainLooper();
         RNHandTakephotosSurfaceView view = started("Left");
         Camera camera = camera(view);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
@@ -106,8 +111,8 @@ public class HandViewTest {
     public void steadyOpenHandCountsDownAndSendsPng() throws Exception {
         RNHandTakephotosSurfaceView view = started("Right");
         HandDevice.frame(view, "Right", true, 128);
-        assertEquals(Arrays.asList("HandOpenCheck 1", "HandDirectionCheck 1", "HandSizeCheck 1", "HandBrightnessCheck 1",
-                "HandMinBrightnessCheck 1", "HandMaxBrightnessCheck 1", "HandTakephoto 1"), events());
+        assertEquals(Arrays.asList("HandOpenCheck 1", "HandDirectionCheck 1", "HandSizeCheck 1", "HandMinSizeCheck 1",
+                "HandMaxSizeCheck 1", "HandBrightnessCheck 1", "HandMinBrightnessCheck 1", "HandMaxBrightnessCheck 1", "HandTakephoto 1"), events());
         List<String> times = new ArrayList<>();
         String png = null;
         for (int frame = 0; png == null && frame < 20; frame++) {
@@ -123,6 +128,19 @@ public class HandViewTest {
         assertEquals(Arrays.asList("HandTakephotoTimes 3", "HandTakephotoTimes 2", "HandTakephotoTimes 1"), times);
         byte[] bytes = Base64.decode(png, Base64.DEFAULT);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, Arrays.copyOf(bytes, 8));
+    }
+
+    @Test
+    public void landmarksBeforeHandednessOrAfterHandLeftPassNoCheck() throws Exception {
+        RNHandTakephotosSurfaceView view = started("Right");
+        HandDevice.frame(view, null, true, 128);
+        assertTrue(events().containsAll(Arrays.asList("HandDirectionCheck 0", "HandTakephoto 0")));
+        HandDevice.frame(view, "Right", true, 128);
+        events();
+        for (int frame = 0; frame < 20; frame++) {
+            view.onBitMap(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        }
+        assertFalse(events().stream().anyMatch(e -> e.startsWith("HandOpenCheck") || e.startsWith("HandTakephotoPNG")));
     }
 
     @Test

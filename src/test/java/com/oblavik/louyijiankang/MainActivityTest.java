@@ -3,6 +3,7 @@ package com.oblavik.louyijiankang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -29,7 +31,8 @@ public class MainActivityTest {
     @Test
     public void startsWithTabPagesAndSplash() {
         SoLoader.setInTestMode();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(Hawk.isBuilt());
         assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("1"));
         assertSame(activity, MainActivity.getMainActivity());
@@ -46,5 +49,8 @@ public class MainActivityTest {
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof SplashView);
+
+        controller.destroy();
+        assertNull(((ReactFragment) pages.get(0)).mReactRootView.getReactInstanceManager());
     }
 }

@@ -50,6 +50,8 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
 
     public static ReactApplicationContext context;
 
+    private static UnreadCountChangeListener unreadListener;
+
     public RNRouterManager(ReactApplicationContext reactContext) {
         super(reactContext);
         this.mContext = reactContext;
@@ -67,8 +69,11 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getUnreadCount(final Promise promise) {
         // Later changes reach JS as "unreadCount" events. The promise below only carries the count
-        // at the time of this call.
-        Unicorn.addUnreadCountChangeListener(new UnreadCountChangeListener() {
+        // at the time of this call. The listener of an earlier call is removed first.
+        if (unreadListener != null) {
+            Unicorn.addUnreadCountChangeListener(unreadListener, false);
+        }
+        Unicorn.addUnreadCountChangeListener(unreadListener = new UnreadCountChangeListener() {
             @Override
             public void onUnreadCountChange(int i) {
                 context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
@@ -345,7 +350,7 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void pop(ReadableMap options) {
         // The top page is finished first, so the page that becomes current receives the bundle.
-        // Without options it gets nothing. That page must be a BaseActivity or the cast fails.
+        // Without options it gets nothing, and with no pushed page left below they are dropped.
         ActivityManager.finishCurrentActivity();
         if (options != null) {
             HashMap<String, Object> paramsMap = options.toHashMap();
@@ -354,7 +359,9 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
                 newBundle.putString((String) key, paramsMap.get(key) + "");
             }
             BaseActivity activity = (BaseActivity) ActivityManager.currentActivity();
-            activity.setmBundle(newBundle);
+            if (activity != null) {
+                activity.setmBundle(newBundle);
+            }
         }
     }
 
@@ -375,7 +382,9 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
                 newBundle.putString((String) key, paramsMap.get(key) + "");
             }
             BaseActivity activity = (BaseActivity) ActivityManager.currentActivity();
-            activity.setmBundle(newBundle);
+            if (activity != null) {
+                activity.setmBundle(newBundle);
+            }
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class ReactFragment extends Fragment {
      */
     @Override
     public ReactRootView onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mReactRootView = new ReactRootView(getActivity());
         // Uses the application-wide instance manager, so every fragment shares one JS runtime.
         mReactInstanceManager = ((MainApplication) getActivity().getApplication()).getReactNativeHost().getReactInstanceManager();
@@ -44,6 +44,13 @@ public abstract class ReactFragment extends Fragment {
      * 子类需要复写此方法
      */
     public abstract String getMainComponentName();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance manager keeps each root it runs until the root is unmounted.
+        mReactRootView.unmountReactApplication();
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {

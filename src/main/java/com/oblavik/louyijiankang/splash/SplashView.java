@@ -175,7 +175,8 @@ public class SplashView extends FrameLayout {
     // 退出闪屏页
     private void skipOutSplash() {
         // Called by both the skip button and the timeout, so splashSkipClick cannot tell them
-        // apart.
+        // apart. The first call takes the button's listener, so the exit runs once.
+        skipBtn.setOnClickListener(null);
         if (listener != null) {
             listener.splashSkipClick();
         }

@@ -88,6 +88,8 @@ public class RNRouterManagerTest {
         assertEquals("1", a.mBundle.getString("done"));
         assertEquals("1", ((ReactFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content))
                 .mReactRootView.getAppProperties().getString("done"));
+        router.pop(JavaOnlyMap.of("done", "2"));
+        assertTrue(a.isFinishing());
     }
 
     @Test

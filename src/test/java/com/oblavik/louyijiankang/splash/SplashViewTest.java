@@ -54,6 +54,7 @@ public class SplashViewTest {
 
         splash.splashImg.performClick();
         splash.skipBtn.performClick();
+        splash.skipBtn.performClick();
         assertEquals(List.of("img https://ad", "skip"), heard);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, content.getChildCount());

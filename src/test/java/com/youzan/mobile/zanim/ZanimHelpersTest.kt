@@ -62,6 +62,7 @@ class ZanimHelpersTest {
     fun pendingParametersAreEqualByReqId() {
         assertEquals(PendingParameter(1, "r1"), PendingParameter(2, "r1", false))
         assertNotEquals(PendingParameter(1, "r1"), PendingParameter(1, "r2"))
+        assertEquals(1, hashSetOf(PendingParameter(1, "r1"), PendingParameter(2, "r1", false)).size)
     }
 
     @Test

@@ -10,9 +10,6 @@ data class PendingParameter(val what: Int, val reqId: String, val needAuth: Bool
     }
 
     override fun hashCode(): Int {
-        var result = what
-        result = 31 * result + reqId.hashCode()
-        result = 31 * result + (args?.hashCode() ?: 0)
-        return result
+        return reqId.hashCode()
     }
 }

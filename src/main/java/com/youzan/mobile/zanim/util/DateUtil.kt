@@ -13,14 +13,14 @@ object DateUtil{
         var curr: Calendar = Calendar.getInstance()
         var old: Calendar = Calendar.getInstance()
         old.time = Date(lastUpdate)
-        // Day difference assumes 365-day years; e.g. Jan 1 after Dec 31 of a 365-day year gives 1,
-        // so "昨天". Future times fall to the date form.
-        when(curr.get(Calendar.DAY_OF_YEAR) + 365 * curr.get(Calendar.YEAR) - old.get(Calendar.DAY_OF_YEAR) -
-                365 * old.get(Calendar.YEAR)){
+        // Difference of local day numbers, so Jan 1 after Dec 31 of any year gives 1, so "昨天".
+        // Future times fall to the date form.
+        when(((curr.timeInMillis + curr.get(Calendar.ZONE_OFFSET) + curr.get(Calendar.DST_OFFSET)) / 86400000 -
+                (old.timeInMillis + old.get(Calendar.ZONE_OFFSET) + old.get(Calendar.DST_OFFSET)) / 86400000).toInt()){
            0 -> {//日期相同，输出”下午5：24“样式
-               // AM_PM is 0 before noon; HOUR is the 12-hour field, 0 to 11.
+               // AM_PM is 0 before noon; HOUR is the 12-hour field, 0 to 11, and noon shows as 12.
                if (old.get(Calendar.AM_PM) != 0)
-                   return  String.format("下午%d:%02d", old.get(Calendar.HOUR), old.get(Calendar.MINUTE))
+                   return  String.format("下午%d:%02d", if (old.get(Calendar.HOUR) == 0) 12 else old.get(Calendar.HOUR), old.get(Calendar.MINUTE))
                else return String.format("上午%d:%02d", old.get(Calendar.HOUR), old.get(Calendar.MINUTE))
            }
             1 -> return "昨天"//日期相差一天，为昨天
