@@ -63,7 +63,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
     private ApplicationInfo applicationInfo;
 
     // Side: "Left" or "Right" label from handedness prediction.
-    String handdessLab;
+    String handednessLabel;
     ArrayList<Point>  landmarkPoint;
 
     // Name of the output hand landmarks stream.
@@ -124,7 +124,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
         eglManager = new EglManager(null);
         processor =
                 new FrameProcessor(
-                        this.thisContext,
+                        thisContext,
                         eglManager.getNativeContext(),
                         "hand_tracking_mobile_gpu.binarypb",
                         "input_video",
@@ -136,14 +136,14 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                 (packet) -> {
                     byte[] landmarksRaw = PacketGetter.getProtoBytes(packet);
                     try {
-                        LandmarkProto.NormalizedLandmarkList val_landmarks = LandmarkProto.NormalizedLandmarkList.parseFrom(landmarksRaw);
-                        if (val_landmarks == null) {
+                        LandmarkProto.NormalizedLandmarkList landmarkList = LandmarkProto.NormalizedLandmarkList.parseFrom(landmarksRaw);
+                        if (landmarkList == null) {
                             Log.v(TAG, "[TS:" + packet.getTimestamp() + "] No hand landmarks.");
                             return;
                         }
                         // The last parsed list is kept until the next onBitMap reads it. A failed
                         // packet leaves the previous value in place.
-                        landmarks = val_landmarks;
+                        landmarks = landmarkList;
                     } catch (InvalidProtocolBufferException e) {
                         Log.e(TAG, "Couldn't Exception received - " + e);
                         return;
@@ -155,21 +155,21 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                 (packet) -> {
                     byte[] handednessRaw = PacketGetter.getProtoBytes(packet);
                     try {
-                        ClassificationProto.ClassificationList val_landmarks = ClassificationProto.ClassificationList.parseFrom(handednessRaw);
-                        if (val_landmarks == null) {
+                        ClassificationProto.ClassificationList handedness = ClassificationProto.ClassificationList.parseFrom(handednessRaw);
+                        if (handedness == null) {
                             Log.v(TAG, "[TS:" + packet.getTimestamp() + "] No hand landmarks.");
                             return;
                         }
                         // Only the first classification's label is kept. onBitMap compares it with
                         // "Left" or "Right" exactly.
-                        handdessLab = val_landmarks.getClassification(0).getLabel();
+                        handednessLabel = handedness.getClassification(0).getLabel();
                     } catch (InvalidProtocolBufferException e) {
                         Log.e(TAG, "Couldn't Exception received - " + e);
                         return;
                     }
                 });
 
-        PermissionHelper.checkAndRequestCameraPermissions(this.thisActivity);
+        PermissionHelper.checkAndRequestCameraPermissions(thisActivity);
     }
 
 
@@ -209,7 +209,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
         });
     }
 
-    public void startCamera(Boolean left) {
+    public void startCamera(boolean left) {
         if (PermissionHelper.cameraPermissionsGranted(thisActivity)) {
             setVisibility(View.GONE);
             // A new converter is built on every start, after the previous one is closed. It feeds
@@ -263,7 +263,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                         });
                 // This uses the back camera at a 720x1280 target, with the view's current size for
                 // display sizing.
-                cameraHelper.startCamera(thisActivity, (CameraHelper.CameraFacing.BACK), null, new Size(720,1280), new Size(this.getWidth(), getHeight()));
+                cameraHelper.startCamera(thisActivity, CameraHelper.CameraFacing.BACK, null, new Size(720,1280), new Size(getWidth(), getHeight()));
             }
         }
     }
@@ -292,13 +292,10 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
      * PNG is lossless, so the quality argument 100 has no effect. Base64.DEFAULT wraps its output
      * with line breaks.
      */
-    public String bitmaptoString(Bitmap bitmap){
-        String string = null;
-            ByteArrayOutputStream bStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
-            byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+    public String bitmapToString(Bitmap bitmap){
+        ByteArrayOutputStream bStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
+        return Base64.encodeToString(bStream.toByteArray(), Base64.DEFAULT);
     }
 
 
@@ -399,7 +396,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                 canPic=false;
                 // The PNG is encoded from the untouched camera frame, because the key points are
                 // drawn into the Mat and only copied back into this bitmap further down.
-                messageCallBack.onEventMessage("HandTakephotoPNG",bitmaptoString(bitmap));
+                messageCallBack.onEventMessage("HandTakephotoPNG",bitmapToString(bitmap));
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -436,7 +433,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
             }
             // Read once: a frame with no newer landmarks from the graph has no hand.
             landmarks = null;
-            Boolean isHandOpen = false;
+            boolean isHandOpen = false;
             // Image y grows downward, so a finger whose joints run base to tip with falling y
             // points up. MediaPipe's 5–8, 9–12, 13–16 and 17–20 are the four fingers; the thumb
             // (1–4) is not checked. This reads index 20, so it relies on the graph giving 21
@@ -453,9 +450,9 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
             }
 
 
-            Boolean isHandDirectionCorrect = true;
+            boolean isHandDirectionCorrect = true;
             if (this.isLeft) {
-                if ("Left".equals(handdessLab)) {
+                if ("Left".equals(handednessLabel)) {
                     messageCallBack.onEventMessage("HandDirectionCheck",1);
                     isHandDirectionCorrect = true;
                 } else {
@@ -463,7 +460,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                     messageCallBack.onEventMessage("HandDirectionCheck",0);
                 }
             } else {
-                if ("Right".equals(handdessLab)) {
+                if ("Right".equals(handednessLabel)) {
                     messageCallBack.onEventMessage("HandDirectionCheck",1);
                     isHandDirectionCorrect = true;
                 } else {
@@ -473,7 +470,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
             }
 
 
-            Boolean isRegionBrightnessCorrect =true;
+            boolean isRegionBrightnessCorrect =true;
             boolean isRectSizeCorrect = true;
             MatOfPoint mp = new MatOfPoint();
             mp.fromList(landmarkPoint);
@@ -522,7 +519,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
                 // Channel 2 of HSV_FULL is V, 0–255 for 8-bit input. Its mean over the box is what
                 // brightness and maxBrightness are compared against, both bounds inclusive.
                 Imgproc.cvtColor(partMatHSV, gray, Imgproc.COLOR_BGR2HSV_FULL);
-                Scalar m = Core.mean(gray).clone();
+                Scalar m = Core.mean(gray);
                 partMatHSV.release();
                 gray.release();
 
@@ -636,7 +633,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
 
 
             // Crop the frame to the view's aspect ratio.
-            float scale = ((float) getWidth() / (float) getHeight());
+            float scale = (float) getWidth() / getHeight();
             // scaleImage is the frame width that would match the view's aspect at full frame
             // height. The crop keeps the top-left corner. For a 720x1280 frame on a 1080x1080
             // view, scaleImage is 1280, so the source is 720x720. On a 1080x1920 view, the whole
@@ -646,7 +643,7 @@ public class RNHandTakephotosSurfaceView extends SurfaceView implements RNHandTa
             if((int) scaleImage > width){
                 rect = new Rect(0, 0, width, (int) (width / scale));
             }else{
-                rect = new Rect(0, 0, (int) (scaleImage), (int) (height));
+                rect = new Rect(0, 0, (int) scaleImage, height);
             }
             localcanvas.drawBitmap(bitmap, rect, new Rect(0, 0, getWidth(), getHeight()), null);
             localSurfaceHolder.unlockCanvasAndPost(localcanvas);
