@@ -14,20 +14,20 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import java.util.Map;
 
 public class RNHandTakephotosViewManager extends SimpleViewManager<RNHandTakephotosSurfaceView> {
-    private static final String OVERFLOW_MANAGER_NAME = "RCTHandView";
-    private static final int START_EVENT = 1;
-    private static final int STOP_EVENT = 2;
+    private static final String REACT_CLASS = "RCTHandView";
+    private static final int START_COMMAND = 1;
+    private static final int STOP_COMMAND = 2;
 
     /**
      * This holds only the most recently created view.
      */
-    private RNHandTakephotosSurfaceView reactViewGroup;
+    private RNHandTakephotosSurfaceView handView;
 
     @Override
-    protected RNHandTakephotosSurfaceView createViewInstance(ThemedReactContext paramThemedReactContext) {
-        Activity activity = paramThemedReactContext.getCurrentActivity();
+    protected RNHandTakephotosSurfaceView createViewInstance(ThemedReactContext reactContext) {
+        Activity activity = reactContext.getCurrentActivity();
 
-        RNHandTakephotosSurfaceView view = new RNHandTakephotosSurfaceView(paramThemedReactContext, activity);
+        RNHandTakephotosSurfaceView view = new RNHandTakephotosSurfaceView(reactContext, activity);
         // Both overloads send the same "checkEventSend" event as {event, value}; only the type of
         // value differs.
         view.messageCallBack = new RNHandTakephotosEventMessageCallback(){
@@ -36,7 +36,7 @@ public class RNHandTakephotosViewManager extends SimpleViewManager<RNHandTakepho
                 WritableMap event = Arguments.createMap();
                 event.putString("event", eventID);
                 event.putInt("value", eventBody);
-                paramThemedReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
+                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                         view.getId(),
                         "checkEventSend",
                         event);
@@ -46,13 +46,13 @@ public class RNHandTakephotosViewManager extends SimpleViewManager<RNHandTakepho
                 WritableMap event = Arguments.createMap();
                 event.putString("event", eventID);
                 event.putString("value", eventBody);
-                paramThemedReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
+                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                         view.getId(),
                         "checkEventSend",
                         event);
             }
         };
-        reactViewGroup = view;
+        handView = view;
         return view;
     }
 
@@ -60,7 +60,7 @@ public class RNHandTakephotosViewManager extends SimpleViewManager<RNHandTakepho
     public Map getCommandsMap() {
         // JS calls "start" and "stop" by name. receiveCommand switches on the ids 1 and 2 these
         // names map to.
-        return MapBuilder.of("start", START_EVENT, "stop", STOP_EVENT);
+        return MapBuilder.of("start", START_COMMAND, "stop", STOP_COMMAND);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RNHandTakephotosViewManager extends SimpleViewManager<RNHandTakepho
     @Override
     public void receiveCommand(RNHandTakephotosSurfaceView root, int commandId, final ReadableArray args) {
         switch (commandId) {
-            case START_EVENT:
+            case START_COMMAND:
                 // The first argument is compared case-sensitively. Only "Left" expects a left
                 // hand; any other string expects a right hand.
                 if (args.getString(0).equals("Left")) {
@@ -92,40 +92,40 @@ public class RNHandTakephotosViewManager extends SimpleViewManager<RNHandTakepho
                     root.startCamera(false);
                 }
                 break;
-            case STOP_EVENT:
+            case STOP_COMMAND:
                 root.stopCamera();
                 break;
         }
     }
     @Override
     public String getName() {
-        return OVERFLOW_MANAGER_NAME;
+        return REACT_CLASS;
     }
 
 
     @ReactProp(name = "showKeyPoint")
-    public void setShowKeyPoint(RNHandTakephotosSurfaceView viewGroup, boolean showKeyPoint) {
-        viewGroup.showKeyPoint = showKeyPoint;
+    public void setShowKeyPoint(RNHandTakephotosSurfaceView view, boolean showKeyPoint) {
+        view.showKeyPoint = showKeyPoint;
     }
 
     @ReactProp(name = "minHandSize")
-    public void setMinHandSize(RNHandTakephotosSurfaceView viewGroup, double minHandSize) {
-        viewGroup.minHandSize = minHandSize;
+    public void setMinHandSize(RNHandTakephotosSurfaceView view, double minHandSize) {
+        view.minHandSize = minHandSize;
     }
 
     @ReactProp(name = "brightness")
-    public void setBrightness(RNHandTakephotosSurfaceView viewGroup, int brightness) {
-        viewGroup.brightness = brightness;
+    public void setBrightness(RNHandTakephotosSurfaceView view, int brightness) {
+        view.brightness = brightness;
     }
 
     @ReactProp(name = "maxBrightness")
-    public void setMaxBrightness(RNHandTakephotosSurfaceView viewGroup, int maxBrightness) {
-        viewGroup.maxBrightness = maxBrightness;
+    public void setMaxBrightness(RNHandTakephotosSurfaceView view, int maxBrightness) {
+        view.maxBrightness = maxBrightness;
     }
 
     @ReactProp(name = "takePhotoFrameCount")
-    public void setTakePhotoFrameCount(RNHandTakephotosSurfaceView viewGroup, int takePhotoFrameCount) {
-        viewGroup.takePhotoFrameCount = takePhotoFrameCount;
+    public void setTakePhotoFrameCount(RNHandTakephotosSurfaceView view, int takePhotoFrameCount) {
+        view.takePhotoFrameCount = takePhotoFrameCount;
     }
 
 
