@@ -177,18 +177,17 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
      * Only email is tagged "crm_param".
      */
     private static String userInfoData(String name, String phone, String avatar, String email) {
-        List<YSFUser> userDataCustomed = new ArrayList();
-        YSFUser ysfUser1 = new YSFUser("real_name", name);
-        YSFUser ysfUser2 = new YSFUser("mobile_phone", phone);
-        YSFUser ysfUser3 = new YSFUser("avatar", avatar);
-        YSFUser ysfUser5 = new YSFUser("email", email);
-        ysfUser5.type = "crm_param";
-        userDataCustomed.add(ysfUser1);
-        userDataCustomed.add(ysfUser2);
-        userDataCustomed.add(ysfUser3);
-        userDataCustomed.add(ysfUser5);
-        String userDataCustomedJson = new Gson().toJson(userDataCustomed);
-        return userDataCustomedJson;
+        List<YSFUser> userDataCustomed = new ArrayList<>();
+        YSFUser nameItem = new YSFUser("real_name", name);
+        YSFUser phoneItem = new YSFUser("mobile_phone", phone);
+        YSFUser avatarItem = new YSFUser("avatar", avatar);
+        YSFUser emailItem = new YSFUser("email", email);
+        emailItem.type = "crm_param";
+        userDataCustomed.add(nameItem);
+        userDataCustomed.add(phoneItem);
+        userDataCustomed.add(avatarItem);
+        userDataCustomed.add(emailItem);
+        return new Gson().toJson(userDataCustomed);
     }
 
 
@@ -324,8 +323,8 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
         bundle.putString("to", to);
         if (options != null) {
             HashMap<String, Object> paramsMap = options.toHashMap();
-            for (Object key : paramsMap.keySet()) {
-                bundle.putString((String) key, paramsMap.get(key) + "");
+            for (String key : paramsMap.keySet()) {
+                bundle.putString(key, paramsMap.get(key) + "");
             }
         }
         Intent intent = new Intent(mContext, CommonActivity.class);
@@ -355,8 +354,8 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
         if (options != null) {
             HashMap<String, Object> paramsMap = options.toHashMap();
             Bundle newBundle = new Bundle();
-            for (Object key : paramsMap.keySet()) {
-                newBundle.putString((String) key, paramsMap.get(key) + "");
+            for (String key : paramsMap.keySet()) {
+                newBundle.putString(key, paramsMap.get(key) + "");
             }
             BaseActivity activity = (BaseActivity) ActivityManager.currentActivity();
             if (activity != null) {
@@ -378,8 +377,8 @@ public class RNRouterManager extends ReactContextBaseJavaModule {
         if (options != null) {
             HashMap<String, Object> paramsMap = options.toHashMap();
             Bundle newBundle = new Bundle();
-            for (Object key : paramsMap.keySet()) {
-                newBundle.putString((String) key, paramsMap.get(key) + "");
+            for (String key : paramsMap.keySet()) {
+                newBundle.putString(key, paramsMap.get(key) + "");
             }
             BaseActivity activity = (BaseActivity) ActivityManager.currentActivity();
             if (activity != null) {
