@@ -63,8 +63,7 @@ public class RNLangManager extends ReactContextBaseJavaModule {
      */
     public String getPreferenceValue() {
         SharedPreferences prefs = mContext.getSharedPreferences(myPref, 0);
-        String myStore = prefs.getString("myStore", "none");
-        return myStore;
+        return prefs.getString("myStore", "none");
     }
 
     public static ReactApplicationContext context;
@@ -102,7 +101,7 @@ public class RNLangManager extends ReactContextBaseJavaModule {
             locale = Locale.US;
         } else if (lang.equals("zh-CN") || lang.equals("zh")) {
             locale = Locale.CHINA;
-        } else if (lang.equals("zh-TW") || lang.equals("zh-HK") || lang.equals("zh-SG") || lang.equals("zh-MO") || lang.equals("zh-MO")) {
+        } else if (lang.equals("zh-TW") || lang.equals("zh-HK") || lang.equals("zh-SG") || lang.equals("zh-MO")) {
             locale = Locale.TAIWAN;
         }
         return locale;
