@@ -124,10 +124,10 @@ public class SplashView extends FrameLayout {
     }
 
     public static void showSplashView(Activity activity, Integer time, String imgUri, String adLink, Integer defaultImgRes, final SplashViewOnClickListener listener) {
-        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // setContentView() must come first. The splash is added last, so it covers the existing
         // content.
-        if (decorView == null || decorView.getChildCount() == 0) {
+        if (contentView == null || contentView.getChildCount() == 0) {
             throw new IllegalStateException("You should call showSplashView() after setContentView() in Activity instance");
         }
 
@@ -152,7 +152,7 @@ public class SplashView extends FrameLayout {
         Glide.with(activity).load(imgUri).error(defaultImg).placeholder(defaultImg).into(splashView.splashImg);
         // This class never clears the fullscreen flag, so it stays after the splash is removed.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);     //全屏
-        decorView.addView(splashView, params);
+        contentView.addView(splashView, params);
     }
 
     //定义handler和runnable达到倒计时更新效果
