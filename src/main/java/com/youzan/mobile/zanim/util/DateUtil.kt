@@ -10,8 +10,8 @@ object DateUtil{
     private var sdf: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.CHINA)
     //接收毫秒为参数，返回字符串描述的时间
     fun getTime(lastUpdate:Long):String {
-        var curr: Calendar = Calendar.getInstance()
-        var old: Calendar = Calendar.getInstance()
+        val curr: Calendar = Calendar.getInstance()
+        val old: Calendar = Calendar.getInstance()
         old.time = Date(lastUpdate)
         // Difference of local day numbers, so Jan 1 after Dec 31 of any year gives 1, so "昨天".
         // Future times fall to the date form.
