@@ -15,8 +15,7 @@ object DateUtil{
         old.time = Date(lastUpdate)
         // Difference of local day numbers, so Jan 1 after Dec 31 of any year gives 1, so "昨天".
         // Future times fall to the date form.
-        when(((curr.timeInMillis + curr.get(Calendar.ZONE_OFFSET) + curr.get(Calendar.DST_OFFSET)) / 86400000 -
-                (old.timeInMillis + old.get(Calendar.ZONE_OFFSET) + old.get(Calendar.DST_OFFSET)) / 86400000).toInt()){
+        when((localDay(curr) - localDay(old)).toInt()){
            0 -> {//日期相同，输出”下午5：24“样式
                // AM_PM is 0 before noon; HOUR is the 12-hour field, 0 to 11, and noon shows as 12.
                if (old.get(Calendar.AM_PM) != 0)
@@ -27,6 +26,9 @@ object DateUtil{
             else -> return sdf.format(Date(lastUpdate))//其余，输出"2017/03/21"样式
         }
     }
+
+    // Days since the epoch in the calendar's own zone.
+    private fun localDay(c: Calendar): Long = (c.timeInMillis + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86400000
 
     fun unixTimestampToDate(unixTimestamp: Long): String {
         // Built per call and set to the device's current default time zone.
