@@ -35,7 +35,7 @@ public class RNHandTakephotosTextureConverter {
     private Handler handler;
     private EglManager eglManager;
     private SurfaceTexture surfaceTexture;
-    private int program;
+    private int program, matrixLocation, flipLocation;
     private final int[] textureName = new int[1];
     private final float[] matrix = new float[16];
 
@@ -78,6 +78,8 @@ public class RNHandTakephotosTextureConverter {
             int p = GLES20.glGetAttribLocation(program, "p");
             GLES20.glVertexAttribPointer(p, 4, GLES20.GL_FLOAT, false, 0, QUAD);
             GLES20.glEnableVertexAttribArray(p);
+            matrixLocation = GLES20.glGetUniformLocation(program, "m");
+            flipLocation = GLES20.glGetUniformLocation(program, "f");
             GLES20.glGenTextures(1, textureName, 0);
         }
         GLES20.glViewport(0, 0, width, height);
@@ -91,8 +93,8 @@ public class RNHandTakephotosTextureConverter {
             t.updateTexImage();
             t.getTransformMatrix(matrix);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureName[0]);
-            GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "m"), 1, false, matrix, 0);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "f"), flipY ? -1 : 1);
+            GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0);
+            GLES20.glUniform1f(flipLocation, flipY ? -1 : 1);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             pixels.rewind();
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
